@@ -8,6 +8,7 @@ import android.graphics.Paint;
 
 import com.ixmetia.openweathermap.helper.MyWeatherHelper;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -39,6 +40,22 @@ public final class Host {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** Before each test: no weather loaded and the API stand-in started; after it, the stand-in stopped. */
+    public static class Api extends ExternalResource {
+        public WeatherApiStub stub;
+
+        @Override
+        protected void before() throws Exception {
+            forgetWeather();
+            stub = startApi();
+        }
+
+        @Override
+        protected void after() {
+            stub.stop();
         }
     }
 

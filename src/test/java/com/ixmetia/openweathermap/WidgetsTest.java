@@ -21,8 +21,7 @@ import com.ixmetia.openweathermap.widgets.WeatherWidget4x4;
 import com.ixmetia.openweathermap.widgets.WeatherWidgetDays4x3;
 import com.ixmetia.openweathermap.widgets.WeatherWidgetHours4x3;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,8 +36,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import weatherapi.WeatherApiStub;
-
 /** The six widgets, placed through their providers as a launcher would. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TextRecordingCanvas.class)
@@ -50,18 +47,8 @@ public class WidgetsTest {
 
     private final Application application = RuntimeEnvironment.getApplication();
     private final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(application));
-    private WeatherApiStub api;
-
-    @Before
-    public void setUp() throws Exception {
-        Host.forgetWeather();
-        api = Host.startApi();
-    }
-
-    @After
-    public void tearDown() {
-        api.stop();
-    }
+    @Rule
+    public final Host.Api api = new Host.Api();
 
     /** Places widget i and answers the texts it drew. */
     private List<String> place(int i) {
