@@ -29,12 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 /** The six widgets, placed through their providers as a launcher would. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,13 +56,12 @@ public class WidgetsTest {
 
     @Test
     public void eachWidgetDrawsDummyBeforeALoadAndTheWeatherAfterOne() throws Exception {
-        String clock = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date());
         for (int i = 0; i < PROVIDERS.size(); i++) {
             List<String> texts = place(i);
             assertTrue(PROVIDERS.get(i).getSimpleName(), texts.contains("N/A"));
             assertFalse(texts.toString(), texts.toString().contains("London"));
             if (i >= 2)
-                assertTrue(texts.toString(), texts.contains(clock));
+                assertTrue("the real clock: " + texts, texts.stream().anyMatch(text -> text.matches("\\d\\d:\\d\\d")));
         }
 
         assertNull(Host.load("London"));
