@@ -22,7 +22,7 @@ import java.nio.charset.StandardCharsets;
 
 /** Holds the weather the app has loaded; each Get… answers null before the first load. */
 public class MyWeatherHelper {
-    public static final String DEFAULT_API_URL = "https://api.openweathermap.org/data/2.5/";
+    private static final String DEFAULT_API_URL = "https://api.openweathermap.org/data/2.5/";
     private static final Gson GSON = new Gson();
     private static MyWeatherHelper myWeatherHelper;
 
