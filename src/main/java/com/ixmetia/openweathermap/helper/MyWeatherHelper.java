@@ -67,10 +67,11 @@ public class MyWeatherHelper {
         Handler mainThread = new Handler(Looper.getMainLooper());
         new Thread(() -> {
             try {
-                String query = "?q=" + URLEncoder.encode(city, "UTF-8") + "&units=" + units + "&appid=" + URLEncoder.encode(appId, "UTF-8");
+                String key = "&appid=" + URLEncoder.encode(appId, "UTF-8");
+                String query = "?q=" + URLEncoder.encode(city, "UTF-8") + "&units=" + units + key;
                 CurrentWeather current = get(apiUrl + "weather" + query, CurrentWeather.class);
                 FiveDaysWeather fiveDays = get(apiUrl + "forecast" + query, FiveDaysWeather.class);
-                Uvi uvIndex = get(apiUrl + "uvi?lat=" + current.getCoord().getLat() + "&lon=" + current.getCoord().getLon() + "&appid=" + URLEncoder.encode(appId, "UTF-8"), Uvi.class);
+                Uvi uvIndex = get(apiUrl + "uvi?lat=" + current.getCoord().getLat() + "&lon=" + current.getCoord().getLon() + key, Uvi.class);
                 mainThread.post(() -> {
                     currentWeather = current;
                     fiveDaysWeather = fiveDays;
