@@ -88,6 +88,18 @@ public class WidgetsTest {
     }
 
     @Test
+    public void updateInANewProcessLoadsTheSavedCityOnceAndRedraws() throws Exception {
+        application.getSharedPreferences("MY_PREF", 0).edit().putString("CITY", "London").commit();
+        assertTrue(place(2).contains("N/A"));
+        TextRecordingCanvas.texts.clear();
+        Host.waitFor(() -> TextRecordingCanvas.texts.contains("London, GB"));
+        assertTrue(TextRecordingCanvas.texts.toString(), TextRecordingCanvas.texts.contains("London, GB"));
+        int requests = api.stub.getRequestCount();
+        assertFalse(place(0).contains("N/A"));
+        assertEquals(requests, api.stub.getRequestCount());
+    }
+
+    @Test
     public void tappingAWidgetOpensMainActivityFromTheWidget() {
         for (int i = 0; i < PROVIDERS.size(); i++) {
             int id = widgets.createWidget(PROVIDERS.get(i), LAYOUTS[i]);

@@ -9,7 +9,7 @@ import com.ixmetia.openweathermap.helper.MyWeatherHelper;
 
 /**
  * What the six widget providers share: each draws its widgets with its renderer, DUMMY while
- * MyWeatherHelper holds no weather.
+ * MyWeatherHelper holds no weather; then, if a city is saved, it loads that city and redraws.
  */
 public abstract class WeatherWidgetProvider extends AppWidgetProvider {
 
@@ -29,6 +29,12 @@ public abstract class WeatherWidgetProvider extends AppWidgetProvider {
         boolean dummy = MyWeatherHelper.getMyWeatherHelper().GetCurrentWeather() == null;
         for (int appWidgetId : appWidgetIds)
             renderer.updateAppWidget(context, appWidgetManager, appWidgetId, dummy);
+        String city = context.getSharedPreferences("MY_PREF", 0).getString("CITY", "");
+        if (dummy && !city.isEmpty())
+            MyWeatherHelper.getMyWeatherHelper().LoadWeather(context, city, reason -> {
+                if (reason == null)
+                    updateAllWidgets(context);
+            });
     }
 
     /** Redraws every placed widget of all six kinds. */
