@@ -189,7 +189,7 @@ public class DrawWeatherWidget2x1 {
 		Intent intent = new Intent(context, MainActivity.class);
 		intent.putExtra("OPEN_FROM_WIDGET", true);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); 
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// The intent's own URI is used as its data. With request code 0 and FLAG_UPDATE_CURRENT,
 		// an equal PendingIntent is reused and its extras are replaced.
 		intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));

@@ -393,9 +393,8 @@ public class DrawWeatherWidget4x2 {
         // OPEN MainActivity ON CLICK
         Intent intent = new Intent(context, MainActivity.class);
         intent.putExtra("OPEN_FROM_WIDGET", true);
-        // The next setFlags call replaces this value rather than adding to it.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Intent equality ignores extras but compares data. Putting the intent's own URI in the
         // data makes OPEN_FROM_WIDGET part of what identifies the PendingIntent.
         intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));

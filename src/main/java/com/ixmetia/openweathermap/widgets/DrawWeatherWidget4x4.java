@@ -701,7 +701,7 @@ public class DrawWeatherWidget4x4
     	Intent intent = new Intent(context, MainActivity.class);
     	intent.putExtra("OPEN_FROM_WIDGET", true);
     	intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// Putting the intent's own URI into its data makes the data differ whenever the extras
 		// differ, because PendingIntent matching ignores extras but compares data. With request
 		// code 0 and FLAG_UPDATE_CURRENT, all widget instances share one PendingIntent, and its
