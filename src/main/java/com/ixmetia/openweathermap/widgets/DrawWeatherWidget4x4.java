@@ -523,7 +523,7 @@ public class DrawWeatherWidget4x4
 				
 		mPaint.setShadowLayer(0f, 0, 0, 0);
 		date = (DUMMY) ? "N/A"  : MyWeatherHelper.getMyWeatherHelper().GetFiveDaysWeather().getLists().get(1).getDt_textFormatted();
-		RectF timeDst1 = new RectF((float)(bmpBG.getWidth() * 0.171), (float)(0.645 * bmpBG.getHeight()) + (0.25f * bmpBG.getHeight()), (float)(bmpBG.getWidth() * 0.171) + weatherIcon.getWidth(), daysIconStartY_Hours);
+		RectF timeDst1 = new RectF((float)(bmpBG.getWidth() * 0.171), (0.51f * bmpBG.getHeight()) + (0.25f * bmpBG.getHeight()), (float)(bmpBG.getWidth() * 0.171) + weatherIcon.getWidth(), daysIconStartY_Hours);
 		bounds = new Rect();
         mPaint.setTextSize(timeDst1.height());
 		mPaint.getTextBounds(date, 0, date.length(), bounds);		
@@ -543,7 +543,7 @@ public class DrawWeatherWidget4x4
 		weatherIcon =  Bitmap.createScaledBitmap(weatherIcon, (int)(tmpHeightDays * 0.439), (int)(tmpHeightDays * 0.439), true);
 		canvas.drawBitmap(weatherIcon, (float)(bmpBG.getWidth() * 0.281), daysIconStartY_Hours, null);		
 		date = (DUMMY) ? "N/A"  : MyWeatherHelper.getMyWeatherHelper().GetFiveDaysWeather().getLists().get(2).getDt_textFormatted();
-		timeDst1 = new RectF((float)(bmpBG.getWidth() * 0.281), (float)(0.645 * bmpBG.getHeight()) + (0.25f * bmpBG.getHeight()), (float)(bmpBG.getWidth() * 0.281) + weatherIcon.getWidth(), daysIconStartY_Hours);
+		timeDst1 = new RectF((float)(bmpBG.getWidth() * 0.281), (0.51f * bmpBG.getHeight()) + (0.25f * bmpBG.getHeight()), (float)(bmpBG.getWidth() * 0.281) + weatherIcon.getWidth(), daysIconStartY_Hours);
 		bounds = new Rect();
         mPaint.setTextSize(timeDst1.height());
 		mPaint.getTextBounds(date, 0, date.length(), bounds);
@@ -560,7 +560,7 @@ public class DrawWeatherWidget4x4
 		weatherIcon =  Bitmap.createScaledBitmap(weatherIcon, (int)(tmpHeightDays * 0.439), (int)(tmpHeightDays * 0.439), true);
 		canvas.drawBitmap(weatherIcon, (float)(bmpBG.getWidth() * 0.39), daysIconStartY_Hours, null);		
 		date = (DUMMY) ? "N/A"  : MyWeatherHelper.getMyWeatherHelper().GetFiveDaysWeather().getLists().get(3).getDt_textFormatted();
-		timeDst1 = new RectF((float)(bmpBG.getWidth() * 0.39), (0.645f * bmpBG.getHeight()) + (0.25f * bmpBG.getHeight()), (float)(bmpBG.getWidth() * 0.39) + weatherIcon.getWidth(), daysIconStartY_Hours);
+		timeDst1 = new RectF((float)(bmpBG.getWidth() * 0.39), (0.51f * bmpBG.getHeight()) + (0.25f * bmpBG.getHeight()), (float)(bmpBG.getWidth() * 0.39) + weatherIcon.getWidth(), daysIconStartY_Hours);
 		bounds = new Rect();
         mPaint.setTextSize(timeDst1.height());
 		mPaint.getTextBounds(date, 0, date.length(), bounds);
@@ -577,7 +577,7 @@ public class DrawWeatherWidget4x4
 		weatherIcon =  Bitmap.createScaledBitmap(weatherIcon, (int)(tmpHeightDays * 0.439), (int)(tmpHeightDays * 0.439), true);
 		canvas.drawBitmap(weatherIcon, (float)(bmpBG.getWidth() * 0.5), daysIconStartY_Hours, null);		
 		date = (DUMMY) ? "N/A"  : MyWeatherHelper.getMyWeatherHelper().GetFiveDaysWeather().getLists().get(4).getDt_textFormatted();
-		timeDst1 = new RectF((float)(bmpBG.getWidth() * 0.5), (0.645f * bmpBG.getHeight()) + (0.25f * bmpBG.getHeight()), (float)(bmpBG.getWidth() * 0.5) + weatherIcon.getWidth(), daysIconStartY_Hours);
+		timeDst1 = new RectF((float)(bmpBG.getWidth() * 0.5), (0.51f * bmpBG.getHeight()) + (0.25f * bmpBG.getHeight()), (float)(bmpBG.getWidth() * 0.5) + weatherIcon.getWidth(), daysIconStartY_Hours);
 		bounds = new Rect();
         mPaint.setTextSize(timeDst1.height());
 		mPaint.getTextBounds(date, 0, date.length(), bounds);
@@ -594,7 +594,7 @@ public class DrawWeatherWidget4x4
 		weatherIcon =  Bitmap.createScaledBitmap(weatherIcon, (int)(tmpHeightDays * 0.439), (int)(tmpHeightDays * 0.439), true);
 		canvas.drawBitmap(weatherIcon, (float)(bmpBG.getWidth() * 0.61), daysIconStartY_Hours, null);		
 		date = (DUMMY) ? "N/A"  : MyWeatherHelper.getMyWeatherHelper().GetFiveDaysWeather().getLists().get(5).getDt_textFormatted();
-		timeDst1 = new RectF((float)(bmpBG.getWidth() * 0.61), (0.645f * bmpBG.getHeight()) + (0.25f * bmpBG.getHeight()), (float)(bmpBG.getWidth() * 0.61) + weatherIcon.getWidth(), daysIconStartY_Hours);
+		timeDst1 = new RectF((float)(bmpBG.getWidth() * 0.61), (0.51f * bmpBG.getHeight()) + (0.25f * bmpBG.getHeight()), (float)(bmpBG.getWidth() * 0.61) + weatherIcon.getWidth(), daysIconStartY_Hours);
 		bounds = new Rect();
         mPaint.setTextSize(timeDst1.height());
 		mPaint.getTextBounds(date, 0, date.length(), bounds);
@@ -611,7 +611,7 @@ public class DrawWeatherWidget4x4
 		weatherIcon =  Bitmap.createScaledBitmap(weatherIcon, (int)(tmpHeightDays * 0.439), (int)(tmpHeightDays * 0.439), true);
 		canvas.drawBitmap(weatherIcon, (float)(bmpBG.getWidth() * 0.719), daysIconStartY_Hours, null);		
 		date = (DUMMY) ? "N/A"  : MyWeatherHelper.getMyWeatherHelper().GetFiveDaysWeather().getLists().get(6).getDt_textFormatted();
-		timeDst1 = new RectF((float)(bmpBG.getWidth() * 0.719), (0.645f * bmpBG.getHeight()) + (0.25f * bmpBG.getHeight()), (float)(bmpBG.getWidth() * 0.719) + weatherIcon.getWidth(), daysIconStartY_Hours);
+		timeDst1 = new RectF((float)(bmpBG.getWidth() * 0.719), (0.51f * bmpBG.getHeight()) + (0.25f * bmpBG.getHeight()), (float)(bmpBG.getWidth() * 0.719) + weatherIcon.getWidth(), daysIconStartY_Hours);
 		bounds = new Rect();
         mPaint.setTextSize(timeDst1.height());
 		mPaint.getTextBounds(date, 0, date.length(), bounds);
@@ -628,7 +628,7 @@ public class DrawWeatherWidget4x4
 		weatherIcon =  Bitmap.createScaledBitmap(weatherIcon, (int)(tmpHeightDays * 0.439), (int)(tmpHeightDays * 0.439), true);
 		canvas.drawBitmap(weatherIcon, (float)(bmpBG.getWidth() * 0.829), daysIconStartY_Hours, null);		
 		date = (DUMMY) ? "N/A"  : MyWeatherHelper.getMyWeatherHelper().GetFiveDaysWeather().getLists().get(7).getDt_textFormatted();
-		timeDst1 = new RectF((float)(bmpBG.getWidth() * 0.829), (0.645f * bmpBG.getHeight()) + (0.25f * bmpBG.getHeight()), (float)(bmpBG.getWidth() * 0.829) + weatherIcon.getWidth(), daysIconStartY_Hours);
+		timeDst1 = new RectF((float)(bmpBG.getWidth() * 0.829), (0.51f * bmpBG.getHeight()) + (0.25f * bmpBG.getHeight()), (float)(bmpBG.getWidth() * 0.829) + weatherIcon.getWidth(), daysIconStartY_Hours);
 		bounds = new Rect();
         mPaint.setTextSize(timeDst1.height());
 		mPaint.getTextBounds(date, 0, date.length(), bounds);
