@@ -24,7 +24,6 @@ import com.ixmetia.openweathermap.MainActivity;
 import com.ixmetia.openweathermap.R;
 import com.ixmetia.openweathermap.helper.ImageHelper;
 import com.ixmetia.openweathermap.helper.MyWeatherHelper;
-import com.ixmetia.openweathermap.weather.Weather;
 
 public class DrawWeatherWidget1x1 {
 	
@@ -57,7 +56,7 @@ public class DrawWeatherWidget1x1 {
 			weatherIcon = BitmapFactory.decodeResource( context.getResources(), R.drawable.animation_clear_sky_day_1);  
 		else
 			weatherIcon = BitmapFactory.decodeResource( context.getResources(), 
-					context.getResources().getIdentifier(((Weather) MyWeatherHelper.getMyWeatherHelper().GetCurrentWeather().getWeather().get(0)).GetWidgetIcon(), "drawable",context.getPackageName()));
+					context.getResources().getIdentifier(MyWeatherHelper.getMyWeatherHelper().GetCurrentWeather().getWeather().get(0).GetWidgetIcon(), "drawable",context.getPackageName()));
 
 		// The icon is 44% of the background, about 118 px on a 270 px widget. It is drawn from 28%
 		// across, so it spans 28% to 72% and sits centred.

@@ -24,7 +24,6 @@ import com.ixmetia.openweathermap.MainActivity;
 import com.ixmetia.openweathermap.R;
 import com.ixmetia.openweathermap.helper.ImageHelper;
 import com.ixmetia.openweathermap.helper.MyWeatherHelper;
-import com.ixmetia.openweathermap.weather.Weather;
 
 public class DrawWeatherWidget2x1 {
 
@@ -58,7 +57,7 @@ public class DrawWeatherWidget2x1 {
 			weatherIcon = BitmapFactory.decodeResource( context.getResources(), R.drawable.animation_clear_sky_day_1);  
 		else
 			weatherIcon = BitmapFactory.decodeResource( context.getResources(), 
-					context.getResources().getIdentifier(((Weather) MyWeatherHelper.getMyWeatherHelper().GetCurrentWeather().getWeather().get(0)).GetWidgetIcon(), "drawable",context.getPackageName()));
+					context.getResources().getIdentifier(MyWeatherHelper.getMyWeatherHelper().GetCurrentWeather().getWeather().get(0).GetWidgetIcon(), "drawable",context.getPackageName()));
 
 		// The icon is a square 85% of the height. Drawn 7.5% down, it leaves equal 7.5% margins
 		// above and below.
@@ -95,7 +94,7 @@ public class DrawWeatherWidget2x1 {
 		if(DUMMY)
 		{
 			text = "N/A";
-			RectF mRectF = new RectF(bmpBG.getWidth()*0.5f, (int)(0), (int)(bmpBG.getWidth()), (int)(bmpBG.getHeight())); // setting the start and end coordinates of bounding rectangle to fill
+			RectF mRectF = new RectF(bmpBG.getWidth()*0.5f, 0, bmpBG.getWidth(), bmpBG.getHeight()); // setting the start and end coordinates of bounding rectangle to fill
 			mPaint.setTextSize(mRectF.height()*(float)0.4); // setting text size
 			Rect bounds = new Rect();
 			mPaint.getTextBounds(text, 0, text.length(), bounds);
@@ -106,7 +105,7 @@ public class DrawWeatherWidget2x1 {
 			text = String.valueOf(MyWeatherHelper.getMyWeatherHelper().GetCurrentWeather().getMain().getTemperatureFormatted(context));
 			// The temperature box is the right half: from 50% of the width to the edge, full
 			// height.
-			RectF mRectF = new RectF(bmpBG.getWidth()*0.5f, (int)(0), (int)(bmpBG.getWidth()), (int)(bmpBG.getHeight())); // setting the start and end coordinates of bounding rectangle to fill
+			RectF mRectF = new RectF(bmpBG.getWidth()*0.5f, 0, bmpBG.getWidth(), bmpBG.getHeight()); // setting the start and end coordinates of bounding rectangle to fill
 			Rect bounds = new Rect();
 			//  degree to put at end of text
 			String degreeFormat;
@@ -160,7 +159,7 @@ public class DrawWeatherWidget2x1 {
 			text = MyWeatherHelper.getMyWeatherHelper().GetFiveDaysWeather().getCity().getNameAndCountryFormated();
 		// The city and country fill the top 15% strip, with text size equal to the strip height
 		// and centred horizontally.
-		RectF mRectF = new RectF( 0, 0, (int)(bmpBG.getWidth()), bmpBG.getHeight()*0.15f); // setting the start and end coordinates of bounding rectangle to fill
+		RectF mRectF = new RectF( 0, 0, bmpBG.getWidth(), bmpBG.getHeight()*0.15f); // setting the start and end coordinates of bounding rectangle to fill
 		Rect bounds = new Rect();
 		mPaint.setTextSize(mRectF.height()); // setting text size
 		mPaint.getTextBounds(text, 0, text.length(), bounds);
@@ -170,11 +169,11 @@ public class DrawWeatherWidget2x1 {
 		if(DUMMY)
 			text = "N/A";
 		else
-			text = ((Weather) MyWeatherHelper.getMyWeatherHelper().GetCurrentWeather().getWeather().get(0)).getMain();
+			text = MyWeatherHelper.getMyWeatherHelper().GetCurrentWeather().getWeather().get(0).getMain();
 
 		// The description uses the strip from 80.5% to 95.5% of the height, below the icon and
 		// temperature.
-		RectF mRectF1 = new RectF(0 , bmpBG.getHeight()*0.805f, (int)(bmpBG.getWidth()), bmpBG.getHeight()*0.955f); // setting the start and end coordinates of bounding rectangle to fill
+		RectF mRectF1 = new RectF(0 , bmpBG.getHeight()*0.805f, bmpBG.getWidth(), bmpBG.getHeight()*0.955f); // setting the start and end coordinates of bounding rectangle to fill
 
 		Rect bounds1 = new Rect();
 		mPaint.setTextSize(mRectF1.height());

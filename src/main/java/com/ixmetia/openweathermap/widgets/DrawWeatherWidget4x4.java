@@ -34,7 +34,6 @@ import com.ixmetia.openweathermap.helper.ImageHelper;
 import com.ixmetia.openweathermap.helper.MyWeatherHelper;
 import com.ixmetia.openweathermap.helper.WeatherAdapterItem;
 import com.ixmetia.openweathermap.weather.List;
-import com.ixmetia.openweathermap.weather.Weather;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -515,7 +514,7 @@ public class DrawWeatherWidget4x4
 		canvas.drawText(temp, tempDst4.centerX() - bounds.width() / 2, tempDst4.top + bounds.height(), mPaint);
 		
 		// Hour 1
-		weatherIcon = (DUMMY) ? BitmapFactory.decodeResource(context.getResources(),  R.drawable.animation_clear_sky_day_1) :	BitmapFactory.decodeResource(res, res.getIdentifier(((Weather)MyWeatherHelper.getMyWeatherHelper().GetFiveDaysWeather().getLists().get(1).getWeathers().get(0)).GetWidgetIcon(), "drawable", context.getPackageName()));
+		weatherIcon = (DUMMY) ? BitmapFactory.decodeResource(context.getResources(),  R.drawable.animation_clear_sky_day_1) :	BitmapFactory.decodeResource(res, res.getIdentifier(MyWeatherHelper.getMyWeatherHelper().GetFiveDaysWeather().getLists().get(1).getWeathers().get(0).GetWidgetIcon(), "drawable", context.getPackageName()));
 		// Hour icons are 0.439 of tmpHeightDays, 88 px at 810. Their columns step by about 0.11 of
 		// the width, from 0.061 to 0.829.
 		weatherIcon =  Bitmap.createScaledBitmap(weatherIcon, (int)(tmpHeightDays * 0.439f), (int)(tmpHeightDays * 0.439f), true);
@@ -539,7 +538,7 @@ public class DrawWeatherWidget4x4
 		canvas.drawText(temp, tempDst0.centerX() - bounds.width() / 2, tempDst0.top + bounds.height(), mPaint);		
 		
 		// Hour 2
-		weatherIcon = (DUMMY) ? BitmapFactory.decodeResource(context.getResources(),  R.drawable.animation_clear_sky_day_1) :	BitmapFactory.decodeResource(res, res.getIdentifier(((Weather)MyWeatherHelper.getMyWeatherHelper().GetFiveDaysWeather().getLists().get(2).getWeathers().get(0)).GetWidgetIcon(), "drawable", context.getPackageName()));
+		weatherIcon = (DUMMY) ? BitmapFactory.decodeResource(context.getResources(),  R.drawable.animation_clear_sky_day_1) :	BitmapFactory.decodeResource(res, res.getIdentifier(MyWeatherHelper.getMyWeatherHelper().GetFiveDaysWeather().getLists().get(2).getWeathers().get(0).GetWidgetIcon(), "drawable", context.getPackageName()));
 		weatherIcon =  Bitmap.createScaledBitmap(weatherIcon, (int)(tmpHeightDays * 0.439), (int)(tmpHeightDays * 0.439), true);
 		canvas.drawBitmap(weatherIcon, (float)(bmpBG.getWidth() * 0.281), daysIconStartY_Hours, null);		
 		date = (DUMMY) ? "N/A"  : MyWeatherHelper.getMyWeatherHelper().GetFiveDaysWeather().getLists().get(2).getDt_textFormatted();
@@ -556,7 +555,7 @@ public class DrawWeatherWidget4x4
 		canvas.drawText(temp, tempDst2.centerX() - bounds.width() / 2, tempDst2.top + bounds.height(), mPaint);		
 		
 		// Hour 3
-		weatherIcon = (DUMMY) ? BitmapFactory.decodeResource(context.getResources(),  R.drawable.animation_clear_sky_day_1) :	BitmapFactory.decodeResource(res, res.getIdentifier(((Weather)MyWeatherHelper.getMyWeatherHelper().GetFiveDaysWeather().getLists().get(3).getWeathers().get(0)).GetWidgetIcon(), "drawable", context.getPackageName()));
+		weatherIcon = (DUMMY) ? BitmapFactory.decodeResource(context.getResources(),  R.drawable.animation_clear_sky_day_1) :	BitmapFactory.decodeResource(res, res.getIdentifier(MyWeatherHelper.getMyWeatherHelper().GetFiveDaysWeather().getLists().get(3).getWeathers().get(0).GetWidgetIcon(), "drawable", context.getPackageName()));
 		weatherIcon =  Bitmap.createScaledBitmap(weatherIcon, (int)(tmpHeightDays * 0.439), (int)(tmpHeightDays * 0.439), true);
 		canvas.drawBitmap(weatherIcon, (float)(bmpBG.getWidth() * 0.39), daysIconStartY_Hours, null);		
 		date = (DUMMY) ? "N/A"  : MyWeatherHelper.getMyWeatherHelper().GetFiveDaysWeather().getLists().get(3).getDt_textFormatted();
@@ -573,7 +572,7 @@ public class DrawWeatherWidget4x4
 		canvas.drawText(temp, tempDst3.centerX() - bounds.width() / 2, tempDst3.top + bounds.height(), mPaint);		
 		
 		// Hour 4
-		weatherIcon = (DUMMY) ? BitmapFactory.decodeResource(context.getResources(),  R.drawable.animation_clear_sky_day_1) :	BitmapFactory.decodeResource(res, res.getIdentifier(((Weather)MyWeatherHelper.getMyWeatherHelper().GetFiveDaysWeather().getLists().get(4).getWeathers().get(0)).GetWidgetIcon(), "drawable", context.getPackageName()));
+		weatherIcon = (DUMMY) ? BitmapFactory.decodeResource(context.getResources(),  R.drawable.animation_clear_sky_day_1) :	BitmapFactory.decodeResource(res, res.getIdentifier(MyWeatherHelper.getMyWeatherHelper().GetFiveDaysWeather().getLists().get(4).getWeathers().get(0).GetWidgetIcon(), "drawable", context.getPackageName()));
 		weatherIcon =  Bitmap.createScaledBitmap(weatherIcon, (int)(tmpHeightDays * 0.439), (int)(tmpHeightDays * 0.439), true);
 		canvas.drawBitmap(weatherIcon, (float)(bmpBG.getWidth() * 0.5), daysIconStartY_Hours, null);		
 		date = (DUMMY) ? "N/A"  : MyWeatherHelper.getMyWeatherHelper().GetFiveDaysWeather().getLists().get(4).getDt_textFormatted();
@@ -590,7 +589,7 @@ public class DrawWeatherWidget4x4
 		canvas.drawText(temp, tempDst4.centerX() - bounds.width() / 2, tempDst4.top + bounds.height(), mPaint);		
 		
 		// Hour 5
-		weatherIcon = (DUMMY) ? BitmapFactory.decodeResource(context.getResources(),  R.drawable.animation_clear_sky_day_1) :	BitmapFactory.decodeResource(res, res.getIdentifier(((Weather)MyWeatherHelper.getMyWeatherHelper().GetFiveDaysWeather().getLists().get(5).getWeathers().get(0)).GetWidgetIcon(), "drawable", context.getPackageName()));
+		weatherIcon = (DUMMY) ? BitmapFactory.decodeResource(context.getResources(),  R.drawable.animation_clear_sky_day_1) :	BitmapFactory.decodeResource(res, res.getIdentifier(MyWeatherHelper.getMyWeatherHelper().GetFiveDaysWeather().getLists().get(5).getWeathers().get(0).GetWidgetIcon(), "drawable", context.getPackageName()));
 		weatherIcon =  Bitmap.createScaledBitmap(weatherIcon, (int)(tmpHeightDays * 0.439), (int)(tmpHeightDays * 0.439), true);
 		canvas.drawBitmap(weatherIcon, (float)(bmpBG.getWidth() * 0.61), daysIconStartY_Hours, null);		
 		date = (DUMMY) ? "N/A"  : MyWeatherHelper.getMyWeatherHelper().GetFiveDaysWeather().getLists().get(5).getDt_textFormatted();
@@ -607,7 +606,7 @@ public class DrawWeatherWidget4x4
 		canvas.drawText(temp, tempDst5.centerX() - bounds.width() / 2, tempDst5.top + bounds.height(), mPaint);		
 		
 		// Hour 6
-		weatherIcon = (DUMMY) ? BitmapFactory.decodeResource(context.getResources(),  R.drawable.animation_clear_sky_day_1) :	BitmapFactory.decodeResource(res, res.getIdentifier(((Weather)MyWeatherHelper.getMyWeatherHelper().GetFiveDaysWeather().getLists().get(6).getWeathers().get(0)).GetWidgetIcon(), "drawable", context.getPackageName()));
+		weatherIcon = (DUMMY) ? BitmapFactory.decodeResource(context.getResources(),  R.drawable.animation_clear_sky_day_1) :	BitmapFactory.decodeResource(res, res.getIdentifier(MyWeatherHelper.getMyWeatherHelper().GetFiveDaysWeather().getLists().get(6).getWeathers().get(0).GetWidgetIcon(), "drawable", context.getPackageName()));
 		weatherIcon =  Bitmap.createScaledBitmap(weatherIcon, (int)(tmpHeightDays * 0.439), (int)(tmpHeightDays * 0.439), true);
 		canvas.drawBitmap(weatherIcon, (float)(bmpBG.getWidth() * 0.719), daysIconStartY_Hours, null);		
 		date = (DUMMY) ? "N/A"  : MyWeatherHelper.getMyWeatherHelper().GetFiveDaysWeather().getLists().get(6).getDt_textFormatted();
@@ -624,7 +623,7 @@ public class DrawWeatherWidget4x4
 		canvas.drawText(temp, tempDst6.centerX() - bounds.width() / 2, tempDst6.top + bounds.height(), mPaint);		
 		
 		// Hour 7
-		weatherIcon = (DUMMY) ? BitmapFactory.decodeResource(context.getResources(),  R.drawable.animation_clear_sky_day_1) :	BitmapFactory.decodeResource(res, res.getIdentifier(((Weather)MyWeatherHelper.getMyWeatherHelper().GetFiveDaysWeather().getLists().get(7).getWeathers().get(0)).GetWidgetIcon(), "drawable", context.getPackageName()));
+		weatherIcon = (DUMMY) ? BitmapFactory.decodeResource(context.getResources(),  R.drawable.animation_clear_sky_day_1) :	BitmapFactory.decodeResource(res, res.getIdentifier(MyWeatherHelper.getMyWeatherHelper().GetFiveDaysWeather().getLists().get(7).getWeathers().get(0).GetWidgetIcon(), "drawable", context.getPackageName()));
 		weatherIcon =  Bitmap.createScaledBitmap(weatherIcon, (int)(tmpHeightDays * 0.439), (int)(tmpHeightDays * 0.439), true);
 		canvas.drawBitmap(weatherIcon, (float)(bmpBG.getWidth() * 0.829), daysIconStartY_Hours, null);		
 		date = (DUMMY) ? "N/A"  : MyWeatherHelper.getMyWeatherHelper().GetFiveDaysWeather().getLists().get(7).getDt_textFormatted();
