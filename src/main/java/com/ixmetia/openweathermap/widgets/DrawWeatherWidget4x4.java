@@ -239,8 +239,8 @@ public class DrawWeatherWidget4x4
 		Paint colorPaint = new Paint();
 		// SRC_IN keeps each icon's alpha shape and fills it with the theme text color, so the
 		// detail icons follow the selected background.
-		ColorFilter macIcon = new PorterDuffColorFilter(ContextCompat.getColor(context, res.getIdentifier("txt_widget_color_" + selectedBg, "color", context.getPackageName())), PorterDuff.Mode.SRC_IN);
-		colorPaint.setColorFilter(macIcon);
+		ColorFilter colorFilter = new PorterDuffColorFilter(ContextCompat.getColor(context, res.getIdentifier("txt_widget_color_" + selectedBg, "color", context.getPackageName())), PorterDuff.Mode.SRC_IN);
+		colorPaint.setColorFilter(colorFilter);
 		
 		//Draw sunrise start
 		tmpBmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.widget_sunrise);
