@@ -34,7 +34,7 @@ public class MainActivity extends Activity {
         radioBackground = findViewById(R.id.radioBackground);
         txtStatus = findViewById(R.id.txtStatus);
 
-        SharedPreferences appSettings = getSharedPreferences("MY_PREF", 0);
+        SharedPreferences appSettings = getSharedPreferences("MY_PREF", MODE_PRIVATE);
         txtCity.setText(appSettings.getString("CITY", ""));
         chkFahrenheit.setChecked(appSettings.getInt("TEMPERATURE_VALUE", 0) != 0);
         seekOpacity.setProgress(Math.round(appSettings.getFloat("BG_OPACITY", 1) * seekOpacity.getMax()));
@@ -51,7 +51,7 @@ public class MainActivity extends Activity {
             txtStatus.setText(R.string.status_no_city);
             return;
         }
-        getSharedPreferences("MY_PREF", 0).edit()
+        getSharedPreferences("MY_PREF", MODE_PRIVATE).edit()
                 .putString("CITY", city)
                 .putInt("TEMPERATURE_VALUE", chkFahrenheit.isChecked() ? 1 : 0)
                 .putFloat("BG_OPACITY", seekOpacity.getProgress() / (float) seekOpacity.getMax())

@@ -2,6 +2,7 @@ package com.ixmetia.openweathermap;
 
 import static android.os.Build.VERSION_CODES.O;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -31,7 +32,7 @@ public final class Host {
     /** Starts the API stand-in with the sample cities and points MY_PREF API_URL at it. */
     public static WeatherApiStub startApi() throws IOException {
         WeatherApiStub api = new WeatherApiStub(Paths.get("stubs/cities.json"));
-        RuntimeEnvironment.getApplication().getSharedPreferences("MY_PREF", 0).edit().putString("API_URL", api.getBaseUrl()).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).edit().putString("API_URL", api.getBaseUrl()).commit();
         return api;
     }
 

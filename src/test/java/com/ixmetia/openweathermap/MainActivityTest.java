@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.CheckBox;
@@ -65,7 +66,7 @@ public class MainActivityTest {
         ((RadioButton) activity.findViewById(R.id.radioLight)).setChecked(true);
 
         assertEquals("Weather updated for Cairo", update(activity));
-        SharedPreferences appSettings = application.getSharedPreferences("MY_PREF", 0);
+        SharedPreferences appSettings = application.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE);
         assertEquals("Cairo", appSettings.getString("CITY", null));
         assertEquals(1, appSettings.getInt("TEMPERATURE_VALUE", 0));
         assertEquals(0.5f, appSettings.getFloat("BG_OPACITY", 1), 0.001f);
@@ -83,7 +84,7 @@ public class MainActivityTest {
 
     @Test
     public void openingFromAWidgetWithASavedCityLoadsItAtOnce() throws Exception {
-        application.getSharedPreferences("MY_PREF", 0).edit().putString("CITY", "Oslo").commit();
+        application.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).edit().putString("CITY", "Oslo").commit();
         Intent fromWidget = new Intent(application, MainActivity.class).putExtra("OPEN_FROM_WIDGET", true);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, fromWidget).setup().get();
         TextView status = activity.findViewById(R.id.txtStatus);

@@ -56,7 +56,7 @@ public class WeatherModelTest {
         assertEquals("07:58", current.getSys().getSunriseFormatted());
         assertEquals("15:54", current.getSys().getSunsetFormatted());
         assertEquals("4.1 m/s", current.getWind().getSpeedFormatted(context));
-        context.getSharedPreferences("MY_PREF", 0).edit().putInt("TEMPERATURE_VALUE", 1).commit();
+        context.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).edit().putInt("TEMPERATURE_VALUE", 1).commit();
         assertEquals("4.1 mph", current.getWind().getSpeedFormatted(context));
         assertEquals("0.4", GSON.fromJson("{\"lat\":51.51,\"lon\":-0.13,\"date\":1765958280,\"value\":0.44}", Uvi.class).getValueFormatted());
     }

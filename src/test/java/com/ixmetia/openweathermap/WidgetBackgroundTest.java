@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -43,7 +44,7 @@ public class WidgetBackgroundTest {
         assertEquals(255, Color.alpha(dark));
         assertTrue(Integer.toHexString(dark), Color.red(dark) < 100);
 
-        application.getSharedPreferences("MY_PREF", 0).edit().putInt("SELECTED_BG", 1).putFloat("BG_OPACITY", 0.5f).commit();
+        application.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).edit().putInt("SELECTED_BG", 1).putFloat("BG_OPACITY", 0.5f).commit();
         int light = backgroundPixel();
         assertEquals(127, Color.alpha(light), 2);
         assertTrue(Integer.toHexString(light), Color.red(light) > 180);

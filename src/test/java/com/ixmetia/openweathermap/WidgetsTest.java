@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
+import android.content.Context;
 import android.content.Intent;
 
 import com.ixmetia.openweathermap.Host.TextRecordingCanvas;
@@ -89,7 +90,7 @@ public class WidgetsTest {
 
     @Test
     public void updateInANewProcessLoadsTheSavedCityOnceAndRedraws() throws Exception {
-        application.getSharedPreferences("MY_PREF", 0).edit().putString("CITY", "London").commit();
+        application.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).edit().putString("CITY", "London").commit();
         assertTrue(place(2).contains("N/A"));
         TextRecordingCanvas.texts.clear();
         Host.waitFor(() -> TextRecordingCanvas.texts.contains("London, GB"));
@@ -112,7 +113,7 @@ public class WidgetsTest {
 
     @Test
     public void fahrenheitSettingDrawsFahrenheitValuesAndSign() throws Exception {
-        application.getSharedPreferences("MY_PREF", 0).edit().putInt("TEMPERATURE_VALUE", 1).commit();
+        application.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).edit().putInt("TEMPERATURE_VALUE", 1).commit();
         assertNull(Host.load("London"));
         List<String> texts = place(2);
         assertTrue(texts.toString(), texts.contains("45") && texts.contains(" ℉") && texts.contains("9.2mph"));

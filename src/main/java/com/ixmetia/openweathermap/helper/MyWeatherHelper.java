@@ -60,7 +60,7 @@ public class MyWeatherHelper {
      * message ("city not found") or the I/O error.
      */
     public void LoadWeather(Context context, String city, OnWeatherLoaded listener) {
-        SharedPreferences appSettings = context.getSharedPreferences("MY_PREF", 0);
+        SharedPreferences appSettings = context.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE);
         String apiUrl = appSettings.getString("API_URL", DEFAULT_API_URL);
         String units = appSettings.getInt("TEMPERATURE_VALUE", 0) == 0 ? "metric" : "imperial";
         String appId = context.getString(R.string.api_key);

@@ -14,7 +14,7 @@ public class Wind {
     }
 
     public String getSpeedFormatted(Context context) {
-        String unit = context.getSharedPreferences("MY_PREF", 0).getInt("TEMPERATURE_VALUE", 0) == 0 ? "m/s" : "mph";
+        String unit = context.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getInt("TEMPERATURE_VALUE", 0) == 0 ? "m/s" : "mph";
         return String.format(Locale.getDefault(), "%.1f %s", speed, unit);
     }
 }

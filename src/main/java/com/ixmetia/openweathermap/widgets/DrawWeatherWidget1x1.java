@@ -41,7 +41,7 @@ public class DrawWeatherWidget1x1 {
 
 		// SELECTED_BG picks both the drawable widget1x1_<n> and the colour txt_widget_color_<n>,
 		// so every index stored there needs both resources.
-		SharedPreferences appSettings = context.getSharedPreferences("MY_PREF", 0);
+		SharedPreferences appSettings = context.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE);
 		int selectedBg = appSettings.getInt("SELECTED_BG", 0);
 
 		Bitmap bmpBG=ImageHelper.decodeSampledBitmapFromResource(context.getResources(),
@@ -109,7 +109,7 @@ public class DrawWeatherWidget1x1 {
 					// The bounds were measured at full size before halving. The degree sign is
 					// therefore placed just right of where the full-size number will end.
 					mPaint.setTextSize(mPaint.getTextSize()/2);
-					if(context.getSharedPreferences("MY_PREF", 0).getInt("TEMPERATURE_VALUE", 0) == 0)  // degrees C
+					if(context.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getInt("TEMPERATURE_VALUE", 0) == 0)  // degrees C
 						canvas.drawText(" \u2103", mRectF.centerX()+ bounds.width()/2,mRectF.centerY(),mPaint);
 					else
 						canvas.drawText(" \u2109", mRectF.centerX()+ bounds.width()/2,mRectF.centerY(),mPaint);
@@ -119,7 +119,7 @@ public class DrawWeatherWidget1x1 {
 				else 
 				{
 					mPaint.setTextSize(mPaint.getTextSize()/2);
-					if(context.getSharedPreferences("MY_PREF", 0).getInt("TEMPERATURE_VALUE", 0) == 0)  // degrees C
+					if(context.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getInt("TEMPERATURE_VALUE", 0) == 0)  // degrees C
 						canvas.drawText(" \u2103", mRectF.centerX()+ bounds.width()/2,mRectF.centerY(),mPaint);
 					else
 						canvas.drawText(" \u2109", mRectF.centerX()+ bounds.width()/2,mRectF.centerY(),mPaint);
@@ -134,7 +134,7 @@ public class DrawWeatherWidget1x1 {
 				RectF mRectF2 = new RectF(bmpBG.getWidth() * 0.2f, bmpBG.getHeight() * 0.63f, bmpBG.getWidth() * 0.63f, bmpBG.getHeight() * 0.92f); // setting the start and end coordinates of bounding rectangle to fill
 
 				mPaint.setTextSize(mPaint.getTextSize()*(float)0.50);
-				if(context.getSharedPreferences("MY_PREF", 0).getInt("TEMPERATURE_VALUE", 0) == 0)  // degrees C
+				if(context.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getInt("TEMPERATURE_VALUE", 0) == 0)  // degrees C
 					canvas.drawText(" \u2103", mRectF2.centerX()+ bounds.width()/2,mRectF2.centerY(),mPaint);
 				else
 					canvas.drawText(" \u2109", mRectF2.centerX()+ bounds.width()/2,mRectF2.centerY(),mPaint);

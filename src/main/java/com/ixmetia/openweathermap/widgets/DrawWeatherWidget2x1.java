@@ -41,7 +41,7 @@ public class DrawWeatherWidget2x1 {
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		wm.getDefaultDisplay().getMetrics(metrics);
 
-		SharedPreferences appSettings = context.getSharedPreferences("MY_PREF", 0);
+		SharedPreferences appSettings = context.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE);
 		int selectedBg = appSettings.getInt("SELECTED_BG", 0);
 
 		Bitmap bmpBG=ImageHelper.decodeSampledBitmapFromResource(context.getResources(),

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -47,7 +48,7 @@ public class DrawWeatherWidget4x2 {
         ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);
 
         // get user selected BACKGROUND
-        int selectedBg = context.getSharedPreferences("MY_PREF", 0).getInt("SELECTED_BG", 0);
+        int selectedBg = context.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getInt("SELECTED_BG", 0);
 
         // load BACKGROUND image
         Bitmap bmpBG = ImageHelper.decodeSampledBitmapFromResource(context.getResources(), context.getResources().getIdentifier("widget4x2_" + selectedBg, "drawable", context.getPackageName()), displayMetrics.widthPixels, displayMetrics.widthPixels);
@@ -86,14 +87,14 @@ public class DrawWeatherWidget4x2 {
         // 124 px.
         mPaint.setTextSize(mRectF.height());
         mPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        mPaint.setShadowLayer(6, 0, 10, 0xFF000000);
+        mPaint.setShadowLayer(6, 0, 10, Color.BLACK);
         mPaint.setTypeface(Typeface.createFromAsset(context.getAssets(), context.getString(R.string.font_name)));
         Bitmap rez = Bitmap.createBitmap(bmpBG.getWidth(), bmpBG.getHeight(), Bitmap.Config.ARGB_8888);
         Paint paintAlpha = new Paint();
         paintAlpha.setAntiAlias(true);
         // BG_OPACITY is stored as a 0 to 1 fraction and mapped to a 0 to 255 alpha, for example
         // 0.5 becomes 127. Only the background is faded; the text and icons are drawn opaque.
-        paintAlpha.setAlpha((int) (context.getSharedPreferences("MY_PREF", 0).getFloat("BG_OPACITY", 1.0f) * 255));
+        paintAlpha.setAlpha((int) (context.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getFloat("BG_OPACITY", 1.0f) * 255));
         Canvas canvas = new Canvas(rez);
         canvas.drawBitmap(bmpBG, 0, 0, paintAlpha);
         // The icon sits at the top, starting at 37.5% of the width. With a 1080 width it spans x
@@ -116,7 +117,7 @@ public class DrawWeatherWidget4x2 {
             // unit sign at half size, right of the temperature
             mPaint.setTextSize(mPaint.getTextSize() / 2);
             // A stored value of 0 shows the Celsius sign. Any other value shows Fahrenheit.
-            if (context.getSharedPreferences("MY_PREF", 0).getInt("TEMPERATURE_VALUE", 0) == 0) {
+            if (context.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getInt("TEMPERATURE_VALUE", 0) == 0) {
                 // This uses centerY as the baseline, not centerY plus half the text height. The
                 // smaller sign therefore sits high, next to the top of the number.
                 canvas.drawText(" \u2103", mRectF.centerX() + bounds.width() / 2, mRectF.centerY(), mPaint);
@@ -135,7 +136,7 @@ public class DrawWeatherWidget4x2 {
         // FIVE DAYS WEATHER figures
         mPaint.setTypeface(Typeface.createFromAsset(context.getAssets(), context.getString(R.string.font_name)));
         // A smaller shadow for the smaller text in the right column.
-        mPaint.setShadowLayer(2, 0, 5, 0xFF000000);
+        mPaint.setShadowLayer(2, 0, 5, Color.BLACK);
         RectF mRectF1 = new RectF(bmpBG.getWidth() * 0.6f, 0, bmpBG.getWidth() * 0.97f, tmpHeight * 0.07f);
         Rect bounds1 = new Rect();
         mPaint.setTextSize(mRectF1.height() * 0.8f);

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -92,7 +93,7 @@ public class DrawWeatherWidgetDays4x3 {
                 getIdentifier("txt_widget_color_" + selectedBg, "color", context.getPackageName())));
         mPaint.setTextSize(mRectF.height());
         mPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        mPaint.setShadowLayer(6f, 0f, 10f, 0xFF000000);
+        mPaint.setShadowLayer(6f, 0f, 10f, Color.BLACK);
         mPaint.setTypeface(Typeface.createFromAsset(context.getAssets(), context.getString(R.string.font_name)));
 
         bmp = Bitmap.createBitmap(bmpBG.getWidth(), bmpBG.getHeight(), Bitmap.Config.ARGB_8888);
@@ -142,7 +143,7 @@ public class DrawWeatherWidgetDays4x3 {
         // Return to the regular weight after the bold temperature; the smaller shadow applies to
         // the town and date.
         mPaint.setTypeface(Typeface.createFromAsset(context.getAssets(), context.getString(R.string.font_name)));
-        mPaint.setShadowLayer(2f, 0f, 5f, 0xFF000000);
+        mPaint.setShadowLayer(2f, 0f, 5f, Color.BLACK);
 
         //draw TOWN NAME
         mRectF = new RectF(bmpBG.getWidth() * 0.6f, 0, bmpBG.getWidth() * 0.97f, tmpHeight * 0.07f);
@@ -438,7 +439,7 @@ public class DrawWeatherWidgetDays4x3 {
         canvas.drawBitmap(weatherIcon, (float) (bmpBG.getWidth() * 0.036), daysIconStartY, null);
         // This shadow covers only the first day's label and temperature; it is cleared again after
         // the second day's icon.
-        mPaint.setShadowLayer(5f, 0f, 5f, 0xFF000000);
+        mPaint.setShadowLayer(5f, 0f, 5f, Color.BLACK);
 
         simpleDateFormat = new SimpleDateFormat("EEE", Locale.getDefault());
         calendar = Calendar.getInstance();

@@ -53,7 +53,7 @@ public class DrawWeatherWidgetHours4x3 {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(metrics);
 
-        int selectedBg = context.getSharedPreferences("MY_PREF", 0).getInt("SELECTED_BG", 0);
+        int selectedBg = context.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getInt("SELECTED_BG", 0);
         // The drawable name is built from SELECTED_BG. For every selectable value, both
         // widget_hours4x3_N and txt_widget_color_N must exist, because getIdentifier returns 0 for
         // a missing name.
@@ -106,7 +106,7 @@ public class DrawWeatherWidgetHours4x3 {
         paintAlpha.setAntiAlias(true);
         // BG_OPACITY is a 0 to 1 fraction turned into an alpha of 0 to 255. A value of 0.5 gives
         // 127 after truncation.
-        paintAlpha.setAlpha((int) (context.getSharedPreferences("MY_PREF", 0).getFloat("BG_OPACITY", 1.0f) * 255.0f));
+        paintAlpha.setAlpha((int) (context.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getFloat("BG_OPACITY", 1.0f) * 255.0f));
 
         Canvas canvas = new Canvas(rez);
         // Only the background uses the opacity paint. Everything drawn after it is opaque.
@@ -124,7 +124,7 @@ public class DrawWeatherWidgetHours4x3 {
             mPaint.setTextSize(mPaint.getTextSize() / 2.0f);
             // A TEMPERATURE_VALUE of 0 selects the Celsius symbol, and any other value selects
             // Fahrenheit. The same rule is repeated for the first forecast column.
-            if (context.getSharedPreferences("MY_PREF", 0).getInt("TEMPERATURE_VALUE", 0) == 0)
+            if (context.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getInt("TEMPERATURE_VALUE", 0) == 0)
                 canvas.drawText(" ℃", mRectF.centerX() + bounds.width() / 2, mRectF.centerY(), mPaint);
             else
                 canvas.drawText(" ℉", mRectF.centerX() + bounds.width() / 2, mRectF.centerY(), mPaint);
@@ -406,7 +406,7 @@ public class DrawWeatherWidgetHours4x3 {
         // to the temperature text instead.
         if (!DUMMY) {
             mPaint.setTextSize(mRectF.height() * 0.5f);
-            if (context.getSharedPreferences("MY_PREF", 0).getInt("TEMPERATURE_VALUE", 0) == 0)
+            if (context.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getInt("TEMPERATURE_VALUE", 0) == 0)
                 canvas.drawText(" ℃", mRectF.centerX() + bounds.width() / 2, mRectF.top + bounds.height() * 0.5f, mPaint);
             else
                 canvas.drawText(" ℉", mRectF.centerX() + bounds.width() / 2, mRectF.top + bounds.height() * 0.5f, mPaint);

@@ -29,7 +29,7 @@ public abstract class WeatherWidgetProvider extends AppWidgetProvider {
         boolean dummy = MyWeatherHelper.getMyWeatherHelper().GetCurrentWeather() == null;
         for (int appWidgetId : appWidgetIds)
             renderer.updateAppWidget(context, appWidgetManager, appWidgetId, dummy);
-        String city = context.getSharedPreferences("MY_PREF", 0).getString("CITY", "");
+        String city = context.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getString("CITY", "");
         if (dummy && !city.isEmpty())
             MyWeatherHelper.getMyWeatherHelper().LoadWeather(context, city, reason -> {
                 if (reason == null)
